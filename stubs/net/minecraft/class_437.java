@@ -8,16 +8,14 @@ import org.lwjgl.glfw.GLFW;
 
 public abstract class class_437 {
 
-    protected final class_2561 field_22785;
     protected class_310 field_22787;
     public int field_22789;
     public int field_22790;
     protected class_327 field_22793;
     private final List<class_4185> children = new ArrayList<>();
 
-    protected class_437(class_2561 title) {
-        this.field_22785 = title;
-    }
+    /** The title is read by narration only, which the stand-in leaves out. */
+    protected class_437(class_2561 title) {}
 
     public final void method_25423(class_310 client, int width, int height) {
         field_22787 = client;

@@ -3,14 +3,17 @@ package com.norsafen.splash;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.norsafen.config.integration.ModMenuConfigFactory;
+import com.norsafen.splash.integration.NorsafenModMenuApi;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import host.GameRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
@@ -36,7 +39,10 @@ class NorsafenSplashTest {
         assertEquals(mods.stream().map(ModContainer::getMetadata).map(m -> "\u2713 " + m.getId() + " "
                 + m.getVersion().getFriendlyString() + " \u2014 " + m.getName()).toList(), lines.subList(4, lines.size()));
         assertTrue(LoadingLog.isDiscoveryComplete());
-        assertEquals(Set.of("norsafen", "norsafen-splash"),
-                new ModMenuConfigFactory().getProvidedConfigScreenFactories().keySet());
+        List<ModMenuApi> modMenuApis = FabricLoader.getInstance()
+                .getEntrypointContainers("modmenu", ModMenuApi.class).stream().map(Map.Entry::getValue).toList();
+        assertTrue(modMenuApis.stream().anyMatch(api -> api instanceof NorsafenModMenuApi));
+        assertEquals(Set.of("norsafen", "norsafen-splash"), modMenuApis.stream()
+                .flatMap(api -> api.getProvidedConfigScreenFactories().keySet().stream()).collect(Collectors.toSet()));
     }
 }

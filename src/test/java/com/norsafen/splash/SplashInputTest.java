@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.class_310;
-import net.minecraft.class_332;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,9 +50,10 @@ class SplashInputTest {
         client.method_18502(GameRunner.splashOverlay(client, reload, results::add, false));
         Frames.until(f -> f.text().contains("Fabric Loader 0.15.11"));
 
+        long pressed = System.currentTimeMillis();
         xdotool("keydown", "space");
-        class_332 skipped = Frames.until(f -> f.text().contains("\nReady! Press any key..."));
-        assertTrue(skipped.text().contains("] Discovered "), "all lines at once: " + skipped.text());
+        Frames.until(f -> f.text().contains("\nReady! Press any key..."));
+        assertTrue(System.currentTimeMillis() - pressed < 2000, "all lines at once, not one a second");
         renderFrames(client);
         assertNotNull(client.method_18506(), "a held key counts once");
         xdotool("keyup", "space");
