@@ -217,15 +217,16 @@ public final class GameRunner {
 
         long window = client.method_22683().method_4490();
         GLFW.glfwSetMouseButtonCallback(window, (handle, button, action, mods) -> {
+            if (action != GLFW.GLFW_PRESS) {
+                return;
+            }
             double[] x = new double[1];
             double[] y = new double[1];
             int[] width = new int[1];
             GLFW.glfwGetCursorPos(handle, x, y);
             GLFW.glfwGetWindowSize(handle, width, new int[1]);
             double scale = (double) client.method_22683().method_4486() / width[0];
-            if (action == GLFW.GLFW_PRESS) {
-                client.field_1755.method_25402(x[0] * scale, y[0] * scale, button);
-            }
+            client.field_1755.method_25402(x[0] * scale, y[0] * scale, button);
         });
         GLFW.glfwSetKeyCallback(window, (handle, key, scanCode, action, mods) -> {
             if (action == GLFW.GLFW_PRESS) {
