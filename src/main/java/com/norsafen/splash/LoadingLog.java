@@ -2,6 +2,7 @@ package com.norsafen.splash;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -56,7 +57,7 @@ public final class LoadingLog {
         if (start == -1) return "[0.000]";
         // Nanoseconds to seconds, e.g. 1_234_000_000 ns after start gives "[1.234]".
         double seconds = (entry.timestampNanos() - start) / 1_000_000_000.0;
-        return String.format("[%.3f]", seconds);
+        return String.format(Locale.ROOT, "[%.3f]", seconds);
     }
 
     /** Mark that mod discovery is complete. */

@@ -206,6 +206,9 @@ public final class SplashRenderer {
             // Lines revealed so far, e.g. 2.5 s at 8 lines/s gives 20, capped at the entry count.
             int targetLines = (int) (elapsed * linesPerSec);
             displayedLines = Math.min(targetLines, entries.size());
+        } else {
+            // After a skip, entries logged later are shown at once too.
+            displayedLines = entries.size();
         }
 
         // Check for skip-on-input
@@ -245,6 +248,11 @@ public final class SplashRenderer {
         RenderBridge.enableScissor(ctx, MARGIN, logStart, w - MARGIN, logEnd);
 
         int totalLines = displayedLines + (resourceLoadingStarted ? 1 : 0);
+        if (!cfg.isShowInitTimes()) {
+            // Hidden lines take no space, so they do not count towards the scroll.
+            totalLines -= (int) entries.stream().limit(displayedLines)
+                    .filter(e -> e.category() == LogEntry.Category.ENTRYPOINT).count();
+        }
         int scrollOffsetPx = 0;
         if (totalLines > maxVisibleLines) {
             // Scrolls so the newest lines stay visible, e.g. 30 lines with room for 25 shifts up

@@ -54,6 +54,8 @@ class SplashInputTest {
         xdotool("keydown", "space");
         Frames.until(f -> f.text().contains("\nReady! Press any key..."));
         assertTrue(System.currentTimeMillis() - pressed < 2000, "all lines at once, not one a second");
+        LoadingLog.log(LogEntry.Category.WARNING, "late line");
+        Frames.until(f -> f.text().contains("] late line\nReady! Press any key..."));
         renderFrames(client);
         assertNotNull(client.method_18506(), "a held key counts once");
         xdotool("keyup", "space");

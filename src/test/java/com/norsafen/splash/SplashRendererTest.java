@@ -37,7 +37,9 @@ class SplashRendererTest {
             LoadingLog.log(LogEntry.Category.MOD, "filler " + i);
         }
         LoadingLog.log(LogEntry.Category.MOD, "x".repeat(100));
-        LoadingLog.log(LogEntry.Category.ENTRYPOINT, "client init");
+        for (int i = 0; i < 20; i++) {
+            LoadingLog.log(LogEntry.Category.ENTRYPOINT, "client init");
+        }
         GameRunner.Reload reload = new GameRunner.Reload();
         reload.progress = 0.6f;
         client.method_18502(GameRunner.splashOverlay(client, reload, result -> {}, false));
