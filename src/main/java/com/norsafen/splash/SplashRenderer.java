@@ -480,7 +480,7 @@ public final class SplashRenderer {
             case ADAPTIVE -> {
                 // Adaptive: calculate to fit within target duration, with LPS floor/cap
                 double targetDurationSec = 10.0;  // Target 10s replay
-                double neededPace = (double) totalEntries / targetDurationSec;
+                double neededPace = totalEntries / targetDurationSec;
                 // Configured rate is a floor: 300 entries need 30/s, capped to 20; 50 entries need
                 // 5/s, so a configured 8 wins.
                 linesPerSec = Math.max(configuredLps, Math.min(neededPace, MAX_LINES_PER_SEC));
